@@ -1,0 +1,3 @@
+package org.n52.sos.web.model.exceptions;
+
+public class UsernameInUseException extends Exception {}
