@@ -9,7 +9,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Properties;
 import java.util.Set;
 
@@ -369,9 +369,9 @@ public final class Configuration {
 	 * @return Array con los recursos válidos sin repetir.
 	 */
 	private static String[] cleanResources(final String... resources) {
-		// A HashSet drops duplicates but also the caller's order, so when two files share a key
-		// the winner does not follow argument order.
-		final Set<String> validResources = new HashSet<>();
+		// A LinkedHashSet drops duplicates and keeps the caller's order, so when two files share a
+		// key the later one wins.
+		final Set<String> validResources = new LinkedHashSet<>();
 
 		if (resources != null) {
 			for (String string : resources) {
