@@ -216,10 +216,10 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 					list.add(ot);
 					list.add(otIds);
 					observationTypes.add(list);
-					list.clear();
+					list = new ArrayList();
 					
 					ot = otAux;
-					otIds.clear();
+					otIds = new ArrayList<String>();
 					
 					otIds.add(rs.getString("id"));
 				}
@@ -282,6 +282,10 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 			ResultSet rs = conexion.getResult();
 
 			while (rs.next()) {
+				// The query covers every requested identifier; keep only those of this type
+				if (!((List) observationTypes.get(1)).contains(rs.getString("id"))) {
+					continue;
+				}
 
 				OmObservation o = new OmObservation();
 				o.setIdentifier(adapterURL + rs.getString("id"));

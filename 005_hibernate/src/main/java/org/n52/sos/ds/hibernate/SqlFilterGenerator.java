@@ -186,10 +186,10 @@ public class SqlFilterGenerator {
                     connectorAND = this.getValueFromProperties("linker_and");
                 }
                 
-                String connectorOR = " ( ";
+                String connectorOR = j == 0 ? " ( " : "";
                 
                 // every URI after the first one starts a new OR group
-                if (i != 0) {
+                if (i != 0 && j == 0) {
                     connectorOR = ") OR (";
                 }
                 
@@ -370,7 +370,7 @@ public class SqlFilterGenerator {
                     if(elements.get(1).equals("TimeInstant"))
                         filtro = " oi.phenomenonTime > convert(datetime, '" + elements.get(2) + "', 126) ";
                     else if(elements.get(1).equals("TimePeriod")) {
-                        filtro = " oi.phenomenonTime > convert(datetime, '" + elements.get(2) + "', 126) ";
+                        filtro = " oi.phenomenonTime > convert(datetime, '" + elements.get(3) + "', 126) ";
                     }
                     break;
                 // TM_Equals falls through to TM_During. An instant is matched exactly, and a
@@ -429,7 +429,7 @@ public class SqlFilterGenerator {
                         filtro = " AND (convert(datetime, '" + elements.get(1) + "', 126) >= pdt.validTimeStart)";
                         break;
                     case "TM_EndedBy":
-                        filtro = " AND pdt.validTimeEnd >= (convert(datetime, '" + elements.get(1) + "', 126)";
+                        filtro = " AND pdt.validTimeEnd >= (convert(datetime, '" + elements.get(1) + "', 126))";
                         break;
                     case "TM_Meets":
                         filtro = "AND (convert(datetime, '" + elements.get(1) + "', 126) <= pdt.validTimeEnd) "
