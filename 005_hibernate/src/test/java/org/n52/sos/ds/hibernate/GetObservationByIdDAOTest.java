@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,27 +24,12 @@ import stubs.database.DatabaseServer;
 
 class GetObservationByIdDAOTest {
 
-    private static final String URL = "jdbc:h2:mem:gobi;MODE=MSSQLServer";
-
     private static final String OM = "http://www.opengis.net/def/observationType/OGC-OM/2.0/";
 
-    /** Copies the shipped metsos configuration, pointed at an in-process H2 database. */
+    /** The shipped metsos configuration, pointed at in-process H2 databases. */
     @BeforeAll
     static void database(@TempDir Path root) throws Exception {
-        Path source = Paths.get("../config/metsos");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = root.resolve("metsos").resolve(source.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
-        Path config = root.resolve("metsos/meteodatos/config.properties");
-        Files.writeString(config, Files.readString(config).replaceAll("(?m)^url=.*$", "url=" + URL));
-        DatabaseServer.create(URL, root.resolve("metsos/meteodatos/schema.sql"));
+        DatabaseServer.createInProcess(Paths.get("../config/metsos"), root, "gobi-");
         System.setProperty("apps_config_path", root.toString());
         System.setProperty("apps_cert_path", root.toString());
         Utils.path = root + "/metsos/meteodatos/";
