@@ -16,10 +16,6 @@ public abstract class AbstractGetObservationByIdDAO {
         this.service = service;
     }
 
-    public String getService() {
-        return service;
-    }
-
     public abstract String getDatasourceDaoIdentifier();
 
     public abstract GetObservationByIdResponse getObservationById(GetObservationByIdRequest request)

@@ -17,8 +17,4 @@ public class GmdCitationDate {
     public GmdDateType getDateType() {
         return dateType;
     }
-
-    public String getDate() {
-        return date;
-    }
 }
