@@ -26,6 +26,7 @@ class CipherUtilsTest {
 
         String encrypted = CipherUtils.encrypt("Texto de prueba", key);
         assertNotEquals("Texto de prueba", encrypted);
+        assertNotEquals(encrypted, CipherUtils.encrypt("Texto de prueba", key));
         assertTrue(CipherUtils.createCipher(key).isEncrypted(encrypted));
         assertFalse(CipherUtils.createCipher(key).isEncrypted("texto plano"));
         assertEquals("Texto de prueba", CipherUtils.decrypt(encrypted, key));

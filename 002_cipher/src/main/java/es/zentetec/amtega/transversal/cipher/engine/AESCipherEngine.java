@@ -6,11 +6,16 @@ import es.zentetec.amtega.transversal.cipher.exception.CipherException;
 import es.zentetec.amtega.transversal.cipher.exception.InvalidKeyException;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.ProviderException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.slf4j.Logger;
@@ -27,6 +32,10 @@ final class AESCipherEngine implements CipherEngine, CipherKeyGenerator {
 
     private static final String AES = "AES";
     private static final int DEFAULT_KEY_SIZE = 128;
+    private static final String AES_GCM = "AES/GCM/NoPadding";
+    private static final int IV_SIZE = 12;
+    private static final int TAG_SIZE = 128;
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private SecretKeySpec key;
 
@@ -48,10 +57,16 @@ final class AESCipherEngine implements CipherEngine, CipherKeyGenerator {
 
         try {
 
-            Cipher cipher = createCipher(Cipher.ENCRYPT_MODE);
-            byte[] encrypted = cipher.doFinal(text.getBytes());
+            // Cada texto se cifra con un vector de inicialización aleatorio, que precede al
+            // texto cifrado
+            byte[] iv = new byte[IV_SIZE];
+            RANDOM.nextBytes(iv);
+            Cipher cipher = createCipher(Cipher.ENCRYPT_MODE, iv);
+            byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] result = Arrays.copyOf(iv, IV_SIZE + encrypted.length);
+            System.arraycopy(encrypted, 0, result, IV_SIZE, encrypted.length);
 
-            return new String(Hex.encode(encrypted));
+            return new String(Hex.encode(result));
 
         } catch (Exception e) {
             LOGGER.error("Error encriptando texto", e);
@@ -68,10 +83,17 @@ final class AESCipherEngine implements CipherEngine, CipherKeyGenerator {
 
         try {
 
-            Cipher cipher = createCipher(Cipher.DECRYPT_MODE);
-            byte[] decrypted = cipher.doFinal(Hex.decode(encodedText.getBytes()));
+            byte[] data = Hex.decode(encodedText.getBytes());
+            byte[] decrypted;
+            try {
+                Cipher cipher = createCipher(Cipher.DECRYPT_MODE, Arrays.copyOf(data, IV_SIZE));
+                decrypted = cipher.doFinal(data, IV_SIZE, data.length - IV_SIZE);
+            } catch (GeneralSecurityException | IllegalArgumentException | ProviderException e) {
+                // Texto cifrado con el formato anterior, sin vector de inicialización
+                decrypted = createCipher(Cipher.DECRYPT_MODE, null).doFinal(data);
+            }
 
-            return new String(decrypted);
+            return new String(decrypted, StandardCharsets.UTF_8);
 
         } catch (Exception e) {
             LOGGER.error("Error desencriptando texto", e);
@@ -110,6 +132,7 @@ final class AESCipherEngine implements CipherEngine, CipherKeyGenerator {
     public boolean isEncrypted(final String text) {
         try {
             Hex.decode(text.getBytes());
+            decrypt(text);
             return true;
         } catch (Exception e) {
             LOGGER.debug("Propiedad no encriptada", e);
@@ -118,11 +141,15 @@ final class AESCipherEngine implements CipherEngine, CipherKeyGenerator {
 
     }
 
-    private Cipher createCipher(final int cipherMode) throws GeneralSecurityException,
+    private Cipher createCipher(final int cipherMode, final byte[] iv) throws GeneralSecurityException,
             UnsupportedEncodingException {
 
-        Cipher cipher = Cipher.getInstance(AES);
-        cipher.init(cipherMode, key);
+        Cipher cipher = Cipher.getInstance(iv == null ? AES : AES_GCM);
+        if (iv == null) {
+            cipher.init(cipherMode, key);
+        } else {
+            cipher.init(cipherMode, key, new GCMParameterSpec(TAG_SIZE, iv));
+        }
 
         return cipher;
 

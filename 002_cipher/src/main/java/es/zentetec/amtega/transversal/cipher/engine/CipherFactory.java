@@ -42,12 +42,13 @@ public final class CipherFactory {
             throw new CipherException("No se ha indicado el valor de clave de cifrado");
         }
 
-        if (key.length() % KEY_RADIX != 0) {
+        // Claves AES de 128, 192 o 256 bits: 32, 48 o 64 caracteres hexadecimales
+        if (key.length() % KEY_RADIX != 0 || key.length() < 2 * KEY_RADIX || key.length() > 4 * KEY_RADIX) {
             LOGGER.error("Es necesario que la longitud de la semilla sea " //$NON-NLS-1$
-                    + "múltiplo de " + KEY_RADIX + ", la actual es de {}", key.length()); //$NON-NLS-1$
+                    + "múltiplo de " + KEY_RADIX + " entre 32 y 64, la actual es de {}", key.length()); //$NON-NLS-1$
             throw new CipherException(
                     "La semilla tiene longitud " + key.length() + //$NON-NLS-1$
-                            ". Es necesario que su longitud sea múltiplo de " + KEY_RADIX);//$NON-NLS-1$
+                            ". Es necesario que su longitud sea múltiplo de " + KEY_RADIX + " entre 32 y 64");//$NON-NLS-1$
         }
 
         AESCipherEngine engine = new AESCipherEngine();
