@@ -26,8 +26,7 @@ public class IndexController extends AbstractController {
     public String get() {
         LOGGER.info("\n\n\n*/*/*/*/*/*/*/*/*/*/*/*/*/*/*/*/        A\n");
         
-        try {
-            InputStream is = context.getResourceAsStream("/WEB-INF/datasource.properties");
+        try (InputStream is = context.getResourceAsStream("/WEB-INF/datasource.properties")) {
             Properties prop = new Properties();
             prop.load(is);
             

@@ -2,14 +2,21 @@ package org.n52.sos.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +110,10 @@ class WebAppTest {
         assertEquals(ana.getId(), userService.checkUser("ana", "clave'1").getId());
         assertNull(userService.checkUser("ana", "otra"));
         assertNull(userService.checkUser("nadie", "clave'1"));
+        assertEquals(1, userService.checkUser("anonymous", "anonymous").getId());
+        String salt = authenticationUtils.generateSalt();
+        assertNotEquals(String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest((salt + "clave").getBytes(StandardCharsets.UTF_8)))),
+                authenticationUtils.encriptPassword(salt, "clave"));
 
         String apiKey = apiKeyService.findApiKeyByUserId(ana.getId()).getValue();
         assertEquals(ana.getId(), authenticationUtils.validateApikey(apiKey));
@@ -129,6 +140,21 @@ class WebAppTest {
         assertEquals("ADMIN", listed.getRol());
         assertEquals(apiKeyService.findApiKeyByUserId(admin.getId()).getValue(), listed.getApikey());
         assertTrue(users.stream().anyMatch(u -> u.getUsername().equals("anonymous")));
+    }
+
+    @Test
+    void lookupsReleaseTheirConnections() throws Exception {
+        try (Connection admin = DriverManager.getConnection("jdbc:h2:mem:web-meteodatos;MODE=MSSQLServer;NON_KEYWORDS=VALUE", "sa", "")) {
+            ResultSet before = admin.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            before.next();
+            apiKeyService.findApiKeyByUserId(1);
+            rolService.getRolByName("USER");
+            userService.findAll();
+            userService.modifyStatus(1, true);
+            ResultSet after = admin.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            after.next();
+            assertEquals(before.getLong(1), after.getLong(1));
+        }
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
         
         RolVO rolVO = userService.getRolByUserId(userId);
         
-        Set<String> roles = null;
+        Set<String> roles = Collections.emptySet();
         
         if ( rolVO == null ){
             return null;

@@ -8,12 +8,18 @@ import com.nimbusds.jose.crypto.MACVerifier;
 import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 
+import es.zentetec.amtega.transversal.configuration.Configuration;
+
 import java.lang.invoke.MethodHandles;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Random;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -26,6 +32,12 @@ public class AuthenticationUtils {
 
     private static final Logger LOGGER = LogManager.getLogger(MethodHandles.lookup().lookupClass());
 
+    // Las sales de SALT_LENGTH caracteres derivan la contraseña con PBKDF2; las anteriores, de 10,
+    // con un solo SHA-256
+    private static final int SALT_LENGTH = 16;
+    private static final int PBKDF2_ITERATIONS = 600000;
+    private static final int PBKDF2_KEY_LENGTH = 256;
+
     /////////////////////////////////////////////////////////////////////////////
     // ATRIBUTES
     /////////////////////////////////////////////////////////////////////////////
@@ -33,12 +45,16 @@ public class AuthenticationUtils {
     private UserService userService;
 	
 	/**
-	* Calculate the SHA-256 hash (hex encoded) of the salt followed by the password.
+	* Calculate the PBKDF2 hash (hex encoded) of the password with a salt of SALT_LENGTH characters,
+	* or the SHA-256 hash of the salt followed by the password with an older salt.
 	* @param password: user password to hash.
 	* @param salt: salt prepended to the password.
 	*/
 	public String getEncryptedPassword(String password, String salt) throws Exception {
 		try {
+			if (salt.length() == SALT_LENGTH) {
+				return hashPbkdf2(password, salt);
+			}
 			String fullPass = salt + password;
 			MessageDigest digest;
 			digest = MessageDigest.getInstance("SHA-256");
@@ -59,6 +75,9 @@ public class AuthenticationUtils {
     public String encriptPassword(String salt, String password) throws Exception {
         MessageDigest digest;
         try {
+            if (salt.length() == SALT_LENGTH) {
+                return hashPbkdf2(password, salt);
+            }
             String newPass = salt + password;
             digest = null;
             digest = MessageDigest.getInstance("SHA-256");
@@ -78,6 +97,28 @@ public class AuthenticationUtils {
     }
 	
 	/**
+	 * PBKDF2 (HMAC SHA-256) of the password with the salt, hex encoded.
+	 */
+	private String hashPbkdf2(String password, String salt) throws GeneralSecurityException {
+		SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+		byte[] encodedHash = factory.generateSecret(new PBEKeySpec(password.toCharArray(),
+				salt.getBytes(StandardCharsets.UTF_8), PBKDF2_ITERATIONS, PBKDF2_KEY_LENGTH)).getEncoded();
+
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < encodedHash.length; i++) {
+			sb.append(String.format("%02x", encodedHash[i]));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Reads the secret that signs the API keys from the meteodatos configuration.
+	 */
+	private String getLongPhrase() {
+		return Configuration.build("metsos", "meteodatos/config.properties").getProperty(Constants.LONG_PHRASE_PROPERTY);
+	}
+	
+	/**
 	 * Generate a random salt, to use in the password codification.
 	 * @return the generated salt.
 	 */
@@ -85,7 +126,7 @@ public class AuthenticationUtils {
 		String caracteres = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 		String salt = "";
 		Random rnd = new SecureRandom();
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < SALT_LENGTH; i++) {
 			salt = salt + caracteres.charAt(rnd.nextInt(caracteres.length()));
 		}
 		return salt;
@@ -99,7 +140,7 @@ public class AuthenticationUtils {
                     .claim("user", userId)
                     .build();
 
-            JWSSigner signer = new MACSigner(Constants.LONG_PHRASE);
+            JWSSigner signer = new MACSigner(getLongPhrase());
             SignedJWT signedJWT = new SignedJWT(new JWSHeader(JWSAlgorithm.HS256), claimsSet);
             signedJWT.sign(signer);
             apiKey = signedJWT.serialize();
@@ -118,7 +159,7 @@ public class AuthenticationUtils {
             SignedJWT signedJWT = SignedJWT.parse(apikey);
 
             // Reject keys not signed with the application secret
-            if (!signedJWT.verify(new MACVerifier(Constants.LONG_PHRASE))) {
+            if (!signedJWT.verify(new MACVerifier(getLongPhrase()))) {
                 return null;
             }
 

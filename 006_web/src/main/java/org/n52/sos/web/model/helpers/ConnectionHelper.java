@@ -30,6 +30,14 @@ public class ConnectionHelper {
     }
 
     public BeanConexion getPropertiesValues() throws IOException {
+        return getPropertiesValues(Utils.path);
+    }
+
+    /**
+     * Lee la configuración de conexión del directorio indicado, sin pasar por la ruta compartida
+     * Utils.path que otras peticiones pueden cambiar a la vez.
+     */
+    public BeanConexion getPropertiesValues(String path) throws IOException {
         BeanConexion beanConexion = new BeanConexion();
         FileInputStream inputStream = null;
         try {
@@ -37,19 +45,19 @@ public class ConnectionHelper {
             String propFileName = "config.properties";
             
             LOGGER.info("******************* propFileName: "+propFileName);
-            LOGGER.info("******************* Utils.path: "+Utils.path);
+            LOGGER.info("******************* path: "+path);
             LOGGER.info("******************* System.getenv('apps_config_path'): "+ System.getenv("apps_config_path"));
             LOGGER.info("******************* System.getproperty('apps_config_path'): "+ System.getProperty("apps_config_path"));
             
-            if ( Utils.path == null ){
+            if ( path == null ){
                 String aux;
                 aux = System.getProperty("apps_config_path");
                 if ( aux != null ){
-                    Utils.path = aux + "/metsos/meteodatos/";
+                    path = aux + "/metsos/meteodatos/";
                 }
             }
             
-            String propPath = Utils.path + propFileName;
+            String propPath = path + propFileName;
             
             inputStream = new FileInputStream(propPath);
 
@@ -60,7 +68,7 @@ public class ConnectionHelper {
             }
 
             String configDirectory = "meteodatos/";
-            if ( Utils.path.contains("plataformas") ) {
+            if ( path.contains("plataformas") ) {
                 configDirectory = "plataformas/";
             }
 
@@ -85,7 +93,13 @@ public class ConnectionHelper {
             beanConexion.setBeginDate(beginDate);
         } catch (Exception e) {
             LOGGER.catching(e);
-        } 
+            // Sin configuración no hay conexión: los llamantes devuelven null
+            beanConexion = null;
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        }
         
         return beanConexion;
     }

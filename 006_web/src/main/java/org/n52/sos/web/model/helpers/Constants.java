@@ -4,7 +4,8 @@ public class Constants {
 
     public static String ROLE_USER = "USER";
     public static String ROLE_ADMIN = "ADMIN";
-    public static final String LONG_PHRASE = "JWT_SIGNING_SECRET_PLACEHOLDER_CHANGE_ME_0123456789";
+    // Propiedad de meteodatos/config.properties con el secreto de firma de las claves de API
+    public static final String LONG_PHRASE_PROPERTY = "apiKeySecret";
     public static String INTERVALOS_CONFIG_FILENAME = "intervalos-config.properties";
 
     public static final String ANONYMOUS_USER = "anonymous";

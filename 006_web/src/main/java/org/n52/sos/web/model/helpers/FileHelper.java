@@ -47,7 +47,7 @@ public class FileHelper {
 
             // Lines are "key=name;order"; comments (#) and empty lines are skipped
             while ((line = br.readLine()) != null) {
-                if (line.trim().startsWith("#") || line.isEmpty()) {
+                if (line.trim().startsWith("#") || line.trim().isEmpty()) {
                     continue;
                 }
                 String[] pair = line.trim().split("=");

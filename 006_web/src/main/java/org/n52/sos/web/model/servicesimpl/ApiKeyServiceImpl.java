@@ -67,15 +67,19 @@ public class ApiKeyServiceImpl implements ApiKeyService {
 		String sqlQueryApiKeyByUserId = "SELECT * FROM dbo.SOS_ApiKey WHERE usuario = $usuario";
 		sqlQueryApiKeyByUserId = sqlQueryApiKeyByUserId.replace("$usuario", idUser.toString());
 		conexion.connect();
-		conexion.execute(sqlQueryApiKeyByUserId);
+		try {
+			conexion.execute(sqlQueryApiKeyByUserId);
 
-		ResultSet resultSet = conexion.getResult();
+			ResultSet resultSet = conexion.getResult();
 
-		// If several rows pass the check, the last one read is returned.
-		while (resultSet.next()) {
-			if (resultSet.getString("value") != null && !resultSet.getString("value").isEmpty() && resultSet.getInt("usuario") == idUser) {
-				apiKeyVO = new ApiKeyVO(resultSet.getInt("id"), resultSet.getString("value"), resultSet.getInt("usuario"));
+			// If several rows pass the check, the last one read is returned.
+			while (resultSet.next()) {
+				if (resultSet.getString("value") != null && !resultSet.getString("value").isEmpty() && resultSet.getInt("usuario") == idUser) {
+					apiKeyVO = new ApiKeyVO(resultSet.getInt("id"), resultSet.getString("value"), resultSet.getInt("usuario"));
+				}
 			}
+		} finally {
+			conexion.disconnect();
 		}
 
 		// Leaves the shared path on the meteodatos configuration for whoever reads it next.

@@ -85,7 +85,6 @@ public class IntervaloServiceImpl implements IntervaloService {
 
 			} catch (SQLException e) {
 				LOGGER.catching(e);
-				return null;
 			}
 		}
 
@@ -101,15 +100,15 @@ public class IntervaloServiceImpl implements IntervaloService {
 
 		/* Obtenemos los datos de conexion de los JSON de configuracion */
 		String pathService = "/metsos/plataformas/";
-		// Plataformas intervals use their own configuration directory, so the shared path has to
-		// switch before the settings are read.
-		Utils.path = System.getProperty("apps_config_path") + pathService;
+		// Plataformas intervals use their own configuration directory, read through a local path
+		// so that the shared Utils.path of other requests keeps the meteodatos default.
+		String path = System.getProperty("apps_config_path") + pathService;
 
 		/* conexion y ejecucion querys */
 		try {
 			BeanConexion bc = null;
 			try {
-				bc = ConnectionHelper.getInstance().getPropertiesValues();
+				bc = ConnectionHelper.getInstance().getPropertiesValues(path);
 			} catch (IOException e) {
 				LOGGER.catching(e);
 				return null;
@@ -153,7 +152,6 @@ public class IntervaloServiceImpl implements IntervaloService {
 
 			} catch (SQLException e) {
 				LOGGER.catching(e);
-				return null;
 			}
 		}
 

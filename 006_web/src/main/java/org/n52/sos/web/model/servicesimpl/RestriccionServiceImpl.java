@@ -42,7 +42,7 @@ public class RestriccionServiceImpl implements RestriccionService
   private IntervaloService intervaloService;
   
   /**
-   * Returns null when the properties cannot be read or any SQL step fails, including disconnect.
+   * Returns null when the properties cannot be read or any SQL step before disconnect fails.
    * Returns an empty list when the table has no usable rows. Each row calls
    * recuperarRestriccionTipoById, which opens its own connection, so 10 rows mean 11 connections
    * in total.
@@ -134,8 +134,7 @@ public class RestriccionServiceImpl implements RestriccionService
     }
     finally
     {
-      // A return inside finally replaces any value already returned. A disconnect failure
-      // therefore makes even a completed read return null.
+      // A disconnect failure is only logged; the rows already read are returned.
       try
       {
         conexion.disconnect();
@@ -143,7 +142,6 @@ public class RestriccionServiceImpl implements RestriccionService
       catch (SQLException e)
       {
         LOGGER.catching(e);
-        return null;
       }
     }
     // Reset location of configuration files to default path
@@ -218,7 +216,6 @@ public class RestriccionServiceImpl implements RestriccionService
       catch (SQLException e)
       {
         LOGGER.catching(e);
-        return null;
       }
     }
     // Reset location of configuration files to default path
@@ -299,7 +296,6 @@ public class RestriccionServiceImpl implements RestriccionService
       catch (SQLException e)
       {
         LOGGER.catching(e);
-        return null;
       }
     }
     // Reset location of configuration files to default path
@@ -370,7 +366,6 @@ public class RestriccionServiceImpl implements RestriccionService
       catch (SQLException e)
       {
         LOGGER.catching(e);
-        return null;
       }
     }
     // Reset location of configuration files to default path

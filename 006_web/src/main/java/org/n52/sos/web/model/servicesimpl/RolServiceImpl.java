@@ -56,15 +56,22 @@ public class RolServiceImpl implements RolService
     String sqlQueryRolByName = "SELECT * FROM dbo.SOS_Rol WHERE name = '$name'";
     sqlQueryRolByName = sqlQueryRolByName.replace("$name", name.replace("'", "''")); 
     conexion.connect();
-    conexion.execute(sqlQueryRolByName);
-    ResultSet resultSet = conexion.getResult();
     RolVO rolVO = null;
-    // String.equals is case-sensitive, so only an exact name match counts; if several rows match,
-    // the last one wins.
-    while(resultSet.next())
-      if(resultSet.getString("name") != null)
-        if(resultSet.getString("name").equals(name))
-          rolVO = new RolVO(resultSet.getInt("id"), resultSet.getString("name"));
+    try
+    {
+      conexion.execute(sqlQueryRolByName);
+      ResultSet resultSet = conexion.getResult();
+      // String.equals is case-sensitive, so only an exact name match counts; if several rows match,
+      // the last one wins.
+      while(resultSet.next())
+        if(resultSet.getString("name") != null)
+          if(resultSet.getString("name").equals(name))
+            rolVO = new RolVO(resultSet.getInt("id"), resultSet.getString("name"));
+    }
+    finally
+    {
+      conexion.disconnect();
+    }
     
     // Reset location of configuration files to default path
     Utils.path = System.getProperty("apps_config_path") + "/metsos/meteodatos/";

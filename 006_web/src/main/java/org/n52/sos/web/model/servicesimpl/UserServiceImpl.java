@@ -153,8 +153,6 @@ public class UserServiceImpl implements UserService {
 				conexion.disconnect();
 			} catch (SQLException e) {
 				LOGGER.catching(e);
-
-				return null;
 			}
 		}
 		Utils.path = (System.getProperty("apps_config_path") + "/metsos/meteodatos/") ;
@@ -302,8 +300,6 @@ public class UserServiceImpl implements UserService {
 				conexion.disconnect();
 			} catch (SQLException e) {
 				LOGGER.catching(e);
-
-				return null;
 			}
 		}
 
@@ -441,8 +437,6 @@ public class UserServiceImpl implements UserService {
 				conexion.disconnect();
 			} catch (SQLException e) {
 				LOGGER.catching(e);
-
-				return null;
 			}
 		}
 
@@ -501,8 +495,6 @@ public class UserServiceImpl implements UserService {
 				conexion.disconnect();
 			} catch (SQLException e) {
 				LOGGER.catching(e);
-
-				return null;
 			}
 		}
 
@@ -517,6 +509,8 @@ public class UserServiceImpl implements UserService {
 		
 		List<UserDTO> result = null;
 
+		Conexion conexion = new Conexion();
+
 		Utils.path = (System.getProperty("apps_config_path") + "/metsos/meteodatos/") ;
 
 		try {
@@ -530,7 +524,6 @@ public class UserServiceImpl implements UserService {
 			}
 
 			if (bc != null) {
-				Conexion conexion = new Conexion();
 				conexion.setClassName(bc.getClase());
 				conexion.setURL(bc.getUrl());
 				conexion.setUsername(bc.getUser());
@@ -575,6 +568,13 @@ public class UserServiceImpl implements UserService {
 		} catch (SQLException e) {
 			LOGGER.catching(e);
 			
+			return null;
+		} finally {
+			try {
+				conexion.disconnect();
+			} catch (SQLException e) {
+				LOGGER.catching(e);
+			}
 		}
 		
 		Utils.path = (System.getProperty("apps_config_path") + "/metsos/meteodatos/") ;
@@ -587,6 +587,8 @@ public class UserServiceImpl implements UserService {
 		BeanConexion bc = null;
 		
 		UserVO result = null;
+
+		Conexion conexion = new Conexion();
 		
 		Utils.path = (System.getProperty("apps_config_path") + "/metsos/meteodatos/") ;
 
@@ -601,7 +603,6 @@ public class UserServiceImpl implements UserService {
 			}
 
 			if (bc != null) {
-				Conexion conexion = new Conexion();
 				conexion.setClassName(bc.getClase());
 				conexion.setURL(bc.getUrl());
 				conexion.setUsername(bc.getUser());
@@ -642,6 +643,12 @@ public class UserServiceImpl implements UserService {
 		} catch (SQLException e) {
 			LOGGER.catching(e);
 			
+		} finally {
+			try {
+				conexion.disconnect();
+			} catch (SQLException e) {
+				LOGGER.catching(e);
+			}
 		}
 		
 		Utils.path = (System.getProperty("apps_config_path") + "/metsos/meteodatos/") ;
@@ -705,8 +712,6 @@ public class UserServiceImpl implements UserService {
 				conexion.disconnect();
 			} catch (SQLException e) {
 				LOGGER.catching(e);
-
-				return null;
 			}
 		}
 		

@@ -102,7 +102,7 @@ public class UtilsServiceImpl implements UtilsService
     }
     finally
     {
-      // Returning from finally overrides the list built above; a disconnect failure yields null.
+      // A disconnect failure is only logged; the list already read is returned.
       try
       {
         conexion.disconnect();
@@ -110,7 +110,6 @@ public class UtilsServiceImpl implements UtilsService
       catch (SQLException e)
       {
         LOGGER.catching(e);
-        return null;
       }
     }
 
@@ -134,17 +133,17 @@ public class UtilsServiceImpl implements UtilsService
   }
 
   /**
-   * Utils.path is static, so the plataformas directory set below is seen by every other user of
-   * Utils until the reset after the read puts back the meteodatos default.
+   * Reads from the plataformas directory through a local path, so the shared Utils.path that other
+   * requests read keeps the meteodatos default.
    */
   @Override
   public Map<String, IntervaloConfigElementDTO> recuperarConfiguracionIntervalosPlataformas()
   {
     Map<String, IntervaloConfigElementDTO> result = null;
     // Set the configuration files path
-    Utils.path = System.getProperty("apps_config_path") + "/metsos/plataformas/";
+    String path = System.getProperty("apps_config_path") + "/metsos/plataformas/";
     // Read the interval configuration key/value file
-    result = FileHelper.getInstance().readIntervaloConfigKeyValueFile(Utils.path, Constants.INTERVALOS_CONFIG_FILENAME);
+    result = FileHelper.getInstance().readIntervaloConfigKeyValueFile(path, Constants.INTERVALOS_CONFIG_FILENAME);
     // Reset configuration files path
     Utils.path = System.getProperty("apps_config_path") + "/metsos/meteodatos/";
 
