@@ -6,7 +6,10 @@ import es.zentetec.amtega.transversal.configuration.environment.EnvironmentVaria
 import es.zentetec.amtega.transversal.configuration.exception.UndefinedConfigurationParametersException;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -414,7 +417,13 @@ public final class Configuration {
 		if (keyFileFromClasspath != null) {
 			LOGGER.debug("Recuperando fichero de semilla en classpath: {}", keyFileFromClasspath);
 			
-			return CipherUtils.createCipher(new File(keyFileFromClasspath.getFile()));
+			// Se lee como recurso: puede estar dentro de un jar o en una ruta con espacios
+			try (InputStream in = keyFileFromClasspath.openStream()) {
+				return CipherUtils.createCipher(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll(" |\\r|\\n", ""));
+			} catch (IOException e) {
+				LOGGER.error("No se puede leer el fichero de semilla {}", keyFileFromClasspath, e);
+				throw new IllegalStateException("No se puede leer el fichero de semilla", e);
+			}
 		}
 		
 		LOGGER.warn("No se ha encontrado fichero de semilla '{}', no es posible descifrar propiedades con valores cifrados de aplicación '{}'",

@@ -99,6 +99,15 @@ class ConfigurationTest {
     }
 
     @Test
+    void seedFileIsReadFromTheClasspath() throws Exception {
+        String key = Files.readString(Path.of("src/test/ruta con espacios/clase.semilla")).trim();
+        Files.createDirectories(root.resolve("clase"));
+        Files.writeString(root.resolve("clase/clase.properties"), "secreto={cipher}" + CipherUtils.encrypt("valor", key) + "\n");
+
+        assertEquals("valor", Configuration.build("clase").getProperty("secreto"));
+    }
+
+    @Test
     void cipherValuesFailWithoutSeedFile() throws Exception {
         write("app.properties", "secreto={cipher}00ff\nplano=texto\n");
 
