@@ -50,6 +50,10 @@ public class ConfClassLoader extends ClassLoader {
         String result = null;
 
         Class c = invokeClassMethod(className);
+        // Sin clase que cargar no hay filtro
+        if (c == null) {
+            return result;
+        }
         try {
             Constructor constructor = c.getConstructor();
             Object myClassObject = constructor.newInstance();

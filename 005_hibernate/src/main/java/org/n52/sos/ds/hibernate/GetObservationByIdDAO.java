@@ -29,6 +29,7 @@ import org.n52.sos.ds.AbstractGetObservationByIdDAO;
 import org.n52.sos.ds.hibernate.dao.DaoFactory;
 import org.n52.sos.ds.hibernate.entities.AbstractObservation;
 import org.n52.sos.ds.hibernate.util.HibernateHelper;
+import org.n52.sos.exception.ows.NoApplicableCodeException;
 import org.n52.sos.iso.gmd.GmdCitation;
 import org.n52.sos.iso.gmd.GmdCitationDate;
 import org.n52.sos.iso.gmd.GmdConformanceResult;
@@ -96,7 +97,8 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 			return response;
 		} catch (IOException ex) {
 			java.util.logging.Logger.getLogger(GetObservationByIdDAO.class.getName()).log(Level.SEVERE, null, ex);
-			return response;
+			throw new NoApplicableCodeException().causedBy(ex)
+					.withMessage("Error while querying observations by identifier: %s", ex.getMessage());
 		}
 	}
 
@@ -185,12 +187,11 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 		sqlGBIGetObservationTypes = sqlGBIGetObservationTypes.replace("joinFilters", joinFilters);
 		
 		sqlGBIGetObservationTypes = sqlGBIGetObservationTypes.replace("filters", ids);
+		Conexion conexion = new Conexion();
 		try {
 
 			BeanConexion bc;
 			bc = getPropertiesValues();
-
-			Conexion conexion = new Conexion();
 
 			conexion.setClassName(bc.getClase());
 			conexion.setURL(bc.getUrl());
@@ -233,7 +234,9 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 			return observationTypes;
 		} catch (SQLException | IOException ex) {
 			java.util.logging.Logger.getLogger(GetObservationByIdDAO.class.getName()).log(Level.SEVERE, null, ex);
-			return observationTypes;
+			throw new IOException(ex);
+		} finally {
+			disconnect(conexion);
 		}
 	}
 	
@@ -266,11 +269,10 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 		sqlGetObservationsById = sqlGetObservationsById.replace("$ObservationInstance", $ObservationInstance);
 		sqlGetObservationsById = sqlGetObservationsById.replace("$observations", ids);
 
+		Conexion conexion = new Conexion();
 		try {
 			BeanConexion bc = getPropertiesValues();
 			String adapterURL = bc.getAdapterURL();
-
-			Conexion conexion = new Conexion();
 
 			conexion.setClassName(bc.getClase());
 			conexion.setURL(bc.getUrl());
@@ -322,14 +324,14 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 				switch (observationType) {
 				case "http://www.opengis.net/def/observationType/OGC-OM/2.0/OM_Measurement":
 					String valueS = rs.getString("om_measurement_value");
-					Double valueD = Double.parseDouble(valueS);
+					Double valueD = valueS == null ? null : Double.parseDouble(valueS);
 
 					QuantityValue qv = new QuantityValue(valueD, rs.getString("om_measurement_uom"));
 					sov = new SingleObservationValue(instant, qv);
 					break;
 				case "http://www.opengis.net/def/observationType/OGC-OM/2.0/OM_CountObservation":
 					String valueS1 = rs.getString("om_countObservation_value");
-					int valueI = Integer.parseInt(valueS1);
+					Integer valueI = valueS1 == null ? null : Integer.parseInt(valueS1);
 
 					CountValue cv = new CountValue(valueI);
 					cv.setUnit(rs.getString("om_countObservation_uom"));
@@ -399,7 +401,20 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 
 		} catch (SQLException | IOException ex) {
 			java.util.logging.Logger.getLogger(GetObservationByIdDAO.class.getName()).log(Level.SEVERE, null, ex);
-			return observations;
+			throw new IOException(ex);
+		} finally {
+			disconnect(conexion);
+		}
+	}
+
+	/**
+	 * Pecha a conexion; un erro ao pechala so se rexistra
+	 */
+	private void disconnect(Conexion conexion) {
+		try {
+			conexion.disconnect();
+		} catch (SQLException ex) {
+			java.util.logging.Logger.getLogger(GetObservationByIdDAO.class.getName()).log(Level.SEVERE, null, ex);
 		}
 	}
 
@@ -453,7 +468,12 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 				throw new FileNotFoundException("property file '" + propFileName + "' not found in the classpath");
 			}
 		} catch (Exception e) {
-			LOGGERAMTEGA.info("Exception: " + e);
+			LOGGERAMTEGA.error("Exception: " + e);
+			throw new IOException("No se puede leer la configuracion de conexion", e);
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		}
 		return beanConexion;
 	}

@@ -108,13 +108,13 @@ public class SqlExecutorForObsEstimation {
 
                                 switch(tf.getOperator()){
                                     case TM_Before:
-                                        // Interval throws IllegalArgumentException if the instant
-                                        // lies before the row start; the same applies to TM_After
-                                        // with an instant after the row end.
-                                        filterInterval = new Interval(dStartTime, dt_temporalFilter);
+                                        // An instant before the row start gives an empty interval
+                                        // at the instant, so the row adds nothing; the same applies
+                                        // to TM_After with an instant after the row end.
+                                        filterInterval = new Interval(dt_temporalFilter.isBefore(dStartTime) ? dt_temporalFilter : dStartTime, dt_temporalFilter);
                                         break;
                                     case TM_After:
-                                        filterInterval = new Interval(dt_temporalFilter, dEndTime);
+                                        filterInterval = new Interval(dt_temporalFilter, dt_temporalFilter.isAfter(dEndTime) ? dt_temporalFilter : dEndTime);
                                         break;
                                     case TM_During: case TM_Equals:
                                         // A zero-length interval gives zero days, so these
@@ -142,8 +142,10 @@ public class SqlExecutorForObsEstimation {
                             }
                         }
                     } else {
-                        // With no filters nothing is added, so the method returns 0.
+                        // With no filters the row's whole span counts.
                         LOGGER.info("estimateNumberObservations: temporalFilter is empty. User wants all observations.");
+                        float days = (float) observationInterval.toDuration().getMillis() / (1000f * 60f * 60f * 24f);
+                        estimatedNumberObservations = estimatedNumberObservations + (float) Math.round(observationsPerDay * days);
                     }
                 } catch (UnsupportedOperationException | IllegalArgumentException uo_exception) {
                     java.util.logging.Logger.getLogger(SqlExecutorForObsEstimation.class.getName()).log(Level.SEVERE, null, uo_exception);

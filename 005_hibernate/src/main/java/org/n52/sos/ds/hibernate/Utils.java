@@ -94,8 +94,7 @@ public class Utils {
      */
     public static Properties getPropertiesFromFile(String filePath) throws IOException {
         Properties props = new Properties();
-        try {
-            FileInputStream inputStream = new FileInputStream(filePath);
+        try (FileInputStream inputStream = new FileInputStream(filePath)) {
             if (inputStream != null) {
                 props.load(inputStream);
             } else {
@@ -115,8 +114,7 @@ public class Utils {
     private Properties getPropertiesFromFile() throws IOException {
         Properties props = new Properties();
         String path = Utils.path + "sqlGenerators.properties";
-        try {            
-            FileInputStream inputStream = new FileInputStream(path);                    
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             if (inputStream != null) {
                 props.load(inputStream);
             } else {

@@ -2,10 +2,16 @@ package org.n52.sos.ds.hibernate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +20,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.n52.sos.exception.ows.NoApplicableCodeException;
 import org.n52.sos.iso.gmd.GmdConformanceResult;
 import org.n52.sos.ogc.om.NamedValue;
 import org.n52.sos.ogc.om.OmObservation;
@@ -26,9 +33,12 @@ class GetObservationByIdDAOTest {
 
     private static final String OM = "http://www.opengis.net/def/observationType/OGC-OM/2.0/";
 
+    private static Path root;
+
     /** The shipped metsos configuration, pointed at in-process H2 databases. */
     @BeforeAll
-    static void database(@TempDir Path root) throws Exception {
+    static void database(@TempDir Path dir) throws Exception {
+        root = dir;
         DatabaseServer.createInProcess(Paths.get("../config/metsos"), root, "gobi-");
         System.setProperty("apps_config_path", root.toString());
         System.setProperty("apps_cert_path", root.toString());
@@ -98,5 +108,37 @@ class GetObservationByIdDAOTest {
         assertTrue(getObservationById("a#NOEXISTE_1").isEmpty());
         assertTrue(getObservationById("a#M202401011000_2").isEmpty());
         assertEquals(1, getObservationById("a#NOEXISTE_1", "a#X202401011000_4").size());
+    }
+
+    @Test
+    void aMeasurementWithoutValueIsReadAndConnectionsAreReleased() throws Exception {
+        try (Connection admin = DriverManager.getConnection("jdbc:h2:mem:gobi-meteodatos;MODE=MSSQLServer;NON_KEYWORDS=VALUE", "sa", "")) {
+            admin.createStatement().executeUpdate("INSERT INTO dbo.Observacion (id, observationId, process, foi, property, phenomenonTime, resultTime, uom) "
+                    + "VALUES ('M202401011200', 6, 'estacion1-temperatura', 'estacion1', 'temperatura', '2024-01-01 12:00:00', '2024-01-01 12:05:00', 'Cel')");
+            ResultSet before = admin.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            before.next();
+
+            assertNull(value(getObservationById("a#M202401011200_6").get("M202401011200")));
+            ResultSet after = admin.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            after.next();
+            assertEquals(before.getLong(1), after.getLong(1));
+        }
+    }
+
+    @Test
+    void missingSettingsOrSqlErrorsAreReported(@TempDir Path dir) throws Exception {
+        Path meteodatos = root.resolve("metsos/meteodatos");
+        for (String file : new String[] { "sqlGenerators.properties", "$ObservationInstance.sql", "$Observes.sql", "$ObservationParameters.sql" }) {
+            Files.copy(meteodatos.resolve(file), dir.resolve(file));
+        }
+        Utils.path = dir + "/";
+        try {
+            assertThrows(NoApplicableCodeException.class, () -> getObservationById("a#M202401011000_1"));
+            Files.writeString(dir.resolve("config.properties"), Files.readString(meteodatos.resolve("config.properties"))
+                    .replaceAll("(?m)^url=.*$", "url=jdbc:h2:mem:vacia"));
+            assertThrows(NoApplicableCodeException.class, () -> getObservationById("a#M202401011000_1"));
+        } finally {
+            Utils.path = meteodatos + "/";
+        }
     }
 }

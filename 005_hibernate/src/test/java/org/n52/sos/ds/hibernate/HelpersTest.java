@@ -30,6 +30,7 @@ class HelpersTest {
         assertEquals("SELECT 1 WHERE estacion IN ('E1', 'E2')",
                 loader.generator("FiltroEstacion", "filtro", new ArrayList<>(Arrays.asList("E1", "E2")), "SELECT 1"));
         assertNull(loader.generator("FiltroEstacion", "noExiste", new ArrayList<>(), "SELECT 1"));
+        assertNull(loader.generator("NoExiste", "filtro", new ArrayList<>(), "SELECT 1"));
     }
 
     @Test

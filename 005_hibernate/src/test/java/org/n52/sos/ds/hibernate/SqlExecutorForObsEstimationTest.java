@@ -67,13 +67,18 @@ class SqlExecutorForObsEstimationTest {
         assertEquals(0f, estimate(instant(TimeOperator.TM_During, "2024-01-05T00:00:00")));
         assertEquals(0f, estimate(instant(TimeOperator.TM_Equals, "2024-01-05T00:00:00")));
         assertEquals(0f, estimate(period("2025-01-01T00:00:00", "2025-02-01T00:00:00")));
-        assertEquals(0f, new SqlExecutorForObsEstimation().estimateNumberObservations(conexion, SQL, Collections.emptyList()));
+        assertEquals(0f, estimate(instant(TimeOperator.TM_Before, "2023-01-01T00:00:00")));
+        assertEquals(0f, estimate(instant(TimeOperator.TM_After, "2025-01-01T00:00:00")));
+    }
+
+    @Test
+    void withoutFiltersCountsTheWholeSpan() throws Exception {
+        assertEquals(480f, new SqlExecutorForObsEstimation().estimateNumberObservations(conexion, SQL, Collections.emptyList()));
     }
 
     @Test
     void rejectsOtherOperatorsAndBadSql() {
         assertThrows(NoApplicableCodeException.class, () -> estimate(instant(TimeOperator.TM_Meets, "2024-01-05T00:00:00")));
-        assertThrows(NoApplicableCodeException.class, () -> estimate(instant(TimeOperator.TM_Before, "2023-01-01T00:00:00")));
         assertThrows(NoApplicableCodeException.class,
                 () -> new SqlExecutorForObsEstimation().estimateNumberObservations(conexion, "SELECT * FROM dbo.NoExiste", null));
     }
