@@ -9,6 +9,7 @@ import es.zentetec.amtega.transversal.authentication.exception.MultipleAccountsM
 import es.zentetec.amtega.transversal.cipher.CipherUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -48,6 +49,9 @@ public final class BaseUtils {
       InputStream in = null;
       try {
         in = BaseUtils.class.getResourceAsStream(PROPERTIES);
+        if (in == null) {
+          throw new FileNotFoundException(PROPERTIES);
+        }
         properties.load(in);
       } catch (IOException e) {
         LOGGER.error("Error cargando fichero de configuración: '{}'", PROPERTIES, e);
