@@ -148,6 +148,9 @@ public final class AuthenticationManager {
 
         Collection<AuthenticationProvider> providers = getProviders();
 
+        // Kept so an ambiguous name is reported as such if no later provider finds the account
+        MultipleAccountsMatchException multipleAccounts = null;
+
         for (AuthenticationProvider provider : providers) {
             // The first provider that returns an account wins. MethodResponseException is
             // unchecked and not caught, so it escapes this method.
@@ -157,7 +160,12 @@ public final class AuthenticationManager {
                 LOGGER.warn("Error recuperando cuenta de usuario: {} ", username, e);
             } catch (MultipleAccountsMatchException e) {
                 LOGGER.warn("Múltiples cuentas de usuario: {} ", username, e);
+                multipleAccounts = e;
             }
+        }
+
+        if (multipleAccounts != null) {
+            throw multipleAccounts;
         }
 
         throw new AccountNotFoundException("No se ha encontrado la cuenta de usuario");
