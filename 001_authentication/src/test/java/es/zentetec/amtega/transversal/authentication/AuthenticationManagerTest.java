@@ -115,7 +115,7 @@ class AuthenticationManagerTest {
         LDAPAuthenticationProviderImpl provider = new LDAPAuthenticationProviderImpl();
         provider.setup(ldapConfig());
         assertThrows(MultipleAccountsMatchException.class, () -> provider.findAccount("dup"));
-        assertThrows(AccountNotFoundException.class, () -> manager().findAccount("dup"));
+        assertThrows(MultipleAccountsMatchException.class, () -> manager().findAccount("dup"));
     }
 
     @Test
