@@ -144,9 +144,7 @@ public final class Configuration {
 		// node; this step only decrypts values the engine itself recognises as encrypted.
 		String value = properties.getProperty(key);
 		
-		if (value == null) {
-			value = null;
-		} else {
+		if (value != null) {
 			value = value.trim();
 			
 			if (cipherEngine.isEncrypted(value)) {
@@ -243,11 +241,7 @@ public final class Configuration {
 	public String getConfigPath() {
 		// Example: root "/etc/conf" and code "app1" give "/etc/conf/app1/" where the separator is
 		// "/".
-		String path = EnvironmentVariables.getConfigPath();
-
-		path = buildPath(path);
-
-		return path;
+		return buildPath(EnvironmentVariables.getConfigPath());
 	}
 
 	/**
@@ -256,11 +250,7 @@ public final class Configuration {
 	 * @return La ruta de log.
 	 */
 	public String getLogPath() {
-		String path = EnvironmentVariables.getLogPath();
-
-		path = buildPath(path);
-
-		return path;
+		return buildPath(EnvironmentVariables.getLogPath());
 	}
 
 	/**
@@ -269,11 +259,7 @@ public final class Configuration {
 	 * @return La ruta temporal.
 	 */
 	public String getTempPath() {
-		String path = EnvironmentVariables.getTempPath();
-
-		path = buildPath(path);
-
-		return path;
+		return buildPath(EnvironmentVariables.getTempPath());
 	}
 
 	/**
@@ -282,11 +268,7 @@ public final class Configuration {
 	 * @return La ruta de datos.
 	 */
 	public String getDataPath() {
-		String path = EnvironmentVariables.getDataPath();
-
-		path = buildPath(path);
-
-		return path;
+		return buildPath(EnvironmentVariables.getDataPath());
 	}
 
 	/**
@@ -295,11 +277,7 @@ public final class Configuration {
 	 * @return La ruta de resources.
 	 */
 	public String getResourcesPath() {
-		String path = EnvironmentVariables.getResourcesPath();
-
-		path = buildPath(path);
-
-		return path;
+		return buildPath(EnvironmentVariables.getResourcesPath());
 	}
 
 	/**
@@ -308,11 +286,7 @@ public final class Configuration {
 	 * @return La ruta los certificados.
 	 */
 	public String getCertPath() {
-		String path = EnvironmentVariables.getCertPath();
-
-		path = buildPath(path);
-
-		return path;
+		return buildPath(EnvironmentVariables.getCertPath());
 	}
 
 	/*

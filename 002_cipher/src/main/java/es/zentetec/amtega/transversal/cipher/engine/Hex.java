@@ -37,7 +37,7 @@ final class Hex {
 
             int b = Integer.parseInt(aux, HEX_RADIX);
 
-            buf.write((byte) b);
+            buf.write(b);
 
         }
 
@@ -56,7 +56,7 @@ final class Hex {
 
         StringBuilder builder = new StringBuilder(buf.length * HEX_CHAR_SIZE);
         for (int i = 0; i < buf.length; i++) {
-            if (((int) buf[i] & 0xff) < 0x10) {
+            if ((buf[i] & 0xff) < HEX_RADIX) {
                 builder.append(ZERO);
             }
             builder.append(Long.toString(buf[i] & 0xff, HEX_RADIX));
