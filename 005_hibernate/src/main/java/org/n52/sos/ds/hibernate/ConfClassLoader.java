@@ -19,7 +19,7 @@ public class ConfClassLoader extends ClassLoader {
      * @param className Nombre da Clase
      * @return Returna la Class cargada
      */
-    public Class invokeClassMethod(String className) {
+    public Class loadConfigClass(String className) {
         File file = new File(Utils.path);
         Class cls = null;
         try {
@@ -49,7 +49,7 @@ public class ConfClassLoader extends ClassLoader {
 
         String result = null;
 
-        Class c = invokeClassMethod(className);
+        Class c = loadConfigClass(className);
         // Sin clase que cargar no hay filtro
         if (c == null) {
             return result;

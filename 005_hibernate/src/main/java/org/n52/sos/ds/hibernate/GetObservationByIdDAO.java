@@ -39,7 +39,6 @@ import org.n52.sos.ogc.gml.CodeWithAuthority;
 import org.n52.sos.ogc.gml.ReferenceType;
 import org.n52.sos.ogc.gml.time.TimeInstant;
 import org.n52.sos.ogc.om.NamedValue;
-import org.n52.sos.ogc.om.ObservationValue;
 import org.n52.sos.ogc.om.OmObservableProperty;
 import org.n52.sos.ogc.om.OmObservation;
 import org.n52.sos.ogc.om.OmObservationConstellation;
@@ -124,7 +123,6 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 
 	private List<OmObservation> getObservationByIdCOGRADE(GetObservationByIdRequest request) throws IOException {
 		List<OmObservation> observations = new ArrayList();
-		ArrayList<ArrayList> listaa = new ArrayList<ArrayList>();
 		
 		List<String> identifiers = request.getObservationIdentifier();
 		
@@ -133,7 +131,6 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 			ar.add(i);
 		}
 	
-		ConfClassLoader ccl = new ConfClassLoader();
 		String ids = sfg.generateSQLFilter_observationId(ar);
 		//Generamos array con tipo de observacinos e las correspondientes observaciones
 		ArrayList<ArrayList> observationTypes = getObservationTypes(identifiers, ids);
@@ -149,9 +146,9 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 	}
 	
 	/**
-	 * Devolve o tipo da observacin e o identificador das observacos de ese tipo co os identificadores solicitados na peticin
+	 * Devolve o tipo da observación e o identificador das observacos de ese tipo co os identificadores solicitados na petición
 	 * @param identifiers ==> identificadores das observaciones 
-	 * @param ids ==> Clasula WHERE da sql completa con los campos relacionados co o filtro escollido
+	 * @param ids ==> Cláusula WHERE da sql completa con los campos relacionados co o filtro escollido
 	 * @throws IOException
 	 */
 	private ArrayList<ArrayList> getObservationTypes(List<String> identifiers, String ids) throws IOException{
@@ -168,8 +165,6 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 		
 		sqlGBIGetObservationTypes = sqlGBIGetObservationTypes.replace("$ObservationInstance", $ObservationInstance);
 		sqlGBIGetObservationTypes = sqlGBIGetObservationTypes.replace("$Observes", $Observes);
-		
-		ConfClassLoader ccl = new ConfClassLoader();
 		
 		String joinFilters1 =  sfg.generateSQLConditionJoin("process_id", new ArrayList<String>(){{
 			add("Observes"); add("ObservationInstance");
@@ -190,8 +185,7 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 		Conexion conexion = new Conexion();
 		try {
 
-			BeanConexion bc;
-			bc = getPropertiesValues();
+			BeanConexion bc = getPropertiesValues();
 
 			conexion.setClassName(bc.getClase());
 			conexion.setURL(bc.getUrl());
@@ -241,10 +235,10 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 	}
 	
 	/**
-	 * Obte todas as observacin dun tipo que se encontren no array con os identificadores do parmetro
-	 * @param observationTypes -- tipo de observacin repetido no array co tdolos identificadores da mesma consultado
-	 * @param ids -- tdolos identificadores da observaciones (sexa do mesmo ou diferente tipo)
-	 * @return -- Devolve un array co todalos identificadores de mesmo tipo que se pasa polo parmetro
+	 * Obte todas as observación dun tipo que se encontren no array con os identificadores do parámetro
+	 * @param observationTypes -- tipo de observación repetido no array co tódolos identificadores da mesma consultado
+	 * @param ids -- tódolos identificadores da observaciones (sexa do mesmo ou diferente tipo)
+	 * @return -- Devolve un array co todalos identificadores de mesmo tipo que se pasa polo parámetro
 	 * @throws IOException 
 	 */
 	private List<OmObservation> getObservationsForType(ArrayList observationTypes,String ids) throws IOException {
@@ -356,9 +350,7 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 					break;
 				}
 
-				ObservationValue ov = sov;
-
-				o.setValue(ov);
+				o.setValue(sov);
 
 				Set<OmResultQuality> qualityList = Sets.newHashSet();
 
@@ -376,9 +368,7 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 				
 				Collection<NamedValue<?>> parameter = new ArrayList<NamedValue<?>>();
 				
-				String $ObservationParametersAux = $ObservationParameters;
-							
-				$ObservationParametersAux = $ObservationParametersAux.replace("observationID", rs.getString("id"));
+				String $ObservationParametersAux = $ObservationParameters.replace("observationID", rs.getString("id"));
 				Utils.printInfoR("SQL-GOBI_Params_", "$ObservationParametersAux", $ObservationParametersAux);
 				conexion.execute($ObservationParametersAux);
 				ResultSet rsParameter = conexion.getResult();
@@ -395,7 +385,7 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 				
 				o.setParameter(parameter);
 				
-				observations.add((OmObservation) o);
+				observations.add(o);
 			}
 			return observations;
 
@@ -419,8 +409,8 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 	}
 
 	/**
-	 * Funcin para obter os valores do properties con info de conexin, e outros
-	 * campos necesarios para as conexins
+	 * Función para obter os valores do properties con info de conexión, e outros
+	 * campos necesarios para as conexións
 	 * 
 	 * @throws IOException
 	 */

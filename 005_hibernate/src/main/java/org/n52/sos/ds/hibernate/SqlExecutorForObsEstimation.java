@@ -12,6 +12,7 @@ import java.util.logging.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.Interval;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -36,7 +37,7 @@ public class SqlExecutorForObsEstimation {
 
     private String timeOperation;
     private Date obsStartTime;
-    private Date obsEndObsTime;
+    private Date obsEndTime;
 
     private float estimatedTime;
 
@@ -132,20 +133,20 @@ public class SqlExecutorForObsEstimation {
                             // overlap with the row.
                             Interval resultInterval = observationInterval.overlap(filterInterval);
                             if (resultInterval != null) {  // overlap returns null if intervals do not overlap
-                                float milis = (float) resultInterval.toDuration().getMillis();
+                                float milis = resultInterval.toDuration().getMillis();
                                 // Example: a 12 hour overlap is 43,200,000 ms, which is 0.5 days;
                                 // at 48 per day that adds 24.
-                                float days = milis / (1000f * 60f * 60f * 24f); // milliseconds per day
+                                float days = milis / DateTimeConstants.MILLIS_PER_DAY;
                                 // Rounded separately for each row and filter, so many short
                                 // overlaps can round to 0.
-                                estimatedNumberObservations = estimatedNumberObservations + (float) Math.round(observationsPerDay * days);
+                                estimatedNumberObservations = estimatedNumberObservations + Math.round(observationsPerDay * days);
                             }
                         }
                     } else {
                         // With no filters the row's whole span counts.
                         LOGGER.info("estimateNumberObservations: temporalFilter is empty. User wants all observations.");
-                        float days = (float) observationInterval.toDuration().getMillis() / (1000f * 60f * 60f * 24f);
-                        estimatedNumberObservations = estimatedNumberObservations + (float) Math.round(observationsPerDay * days);
+                        float days = (float) observationInterval.toDuration().getMillis() / DateTimeConstants.MILLIS_PER_DAY;
+                        estimatedNumberObservations = estimatedNumberObservations + Math.round(observationsPerDay * days);
                     }
                 } catch (UnsupportedOperationException | IllegalArgumentException uo_exception) {
                     java.util.logging.Logger.getLogger(SqlExecutorForObsEstimation.class.getName()).log(Level.SEVERE, null, uo_exception);

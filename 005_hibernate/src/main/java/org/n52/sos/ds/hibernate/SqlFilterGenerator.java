@@ -107,10 +107,10 @@ public class SqlFilterGenerator {
                         }
                     }
                 } else {
-                    String tmp2 = elementsPattern[j]; // 1.EXP_YYYY.integer
-                    String value = id[Integer.valueOf(tmp2.split(this.getValueFromProperties("linker1"))[0])];  // 1
-                    String name = tmp2.split(this.getValueFromProperties("linker1"))[1]; // EXP_YYYY
-                    String typeData = tmp2.split(this.getValueFromProperties("linker1"))[2]; // integer
+                    String strPattern = elementsPattern[j]; // 1.EXP_YYYY.integer
+                    String value = id[Integer.valueOf(strPattern.split(this.getValueFromProperties("linker1"))[0])];  // 1
+                    String name = strPattern.split(this.getValueFromProperties("linker1"))[1]; // EXP_YYYY
+                    String typeData = strPattern.split(this.getValueFromProperties("linker1"))[2]; // integer
                     value = escapeValue(value, typeData);
                     
                     if (j == 0) {
@@ -211,10 +211,6 @@ public class SqlFilterGenerator {
         String filter = "(";
         String[] elementsPattern = this.getElementsPattern(idPatternName);
         
-        for (int i = 0; i < elementsPattern.length; i++) {
-            int test = i;
-        }
-        
         filter = filter + " )";
         
         return filter;
@@ -263,16 +259,14 @@ public class SqlFilterGenerator {
         String[] elementsPattern = this.getElementsPattern(idPatternName);
         for (int i = 0; i < uris.size(); i++) {            
             ArrayList<String> generatedElements = new ArrayList<String>();
-            for (String tmp1 : elementsPattern) {
+            for (String strPattern : elementsPattern) { // 1.EXP_YYYY.integer
                 String uriAux = uris.get(i);
                 String idName = uriAux.split(this.getValueFromProperties("linker3"))[1];
                 String[] id = idName.split(this.getValueFromProperties("linker2"));                
                 
-                String tmp2 = tmp1; // 1.EXP_YYYY.integer
-                
-                String value = id[Integer.valueOf(tmp2.split(this.getValueFromProperties("linker1"))[0])];  // 1
-                String name = tmp2.split(this.getValueFromProperties("linker1"))[1]; // EXP_YYYY
-                String typeData = tmp2.split(this.getValueFromProperties("linker1"))[2]; // integer 
+                String value = id[Integer.valueOf(strPattern.split(this.getValueFromProperties("linker1"))[0])];  // 1
+                String name = strPattern.split(this.getValueFromProperties("linker1"))[1]; // EXP_YYYY
+                String typeData = strPattern.split(this.getValueFromProperties("linker1"))[2]; // integer 
                 
                 switch(typeData) {
                     case "integer":                        
