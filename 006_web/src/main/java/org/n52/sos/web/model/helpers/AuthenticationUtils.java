@@ -56,16 +56,14 @@ public class AuthenticationUtils {
 				return hashPbkdf2(password, salt);
 			}
 			String fullPass = salt + password;
-			MessageDigest digest;
-			digest = MessageDigest.getInstance("SHA-256");
+			MessageDigest digest = MessageDigest.getInstance("SHA-256");
 			byte[] encodedHash = digest.digest(fullPass.getBytes(StandardCharsets.UTF_8)); 
 				    
 			StringBuilder sb = new StringBuilder(); 
 			for (int i = 0; i < encodedHash.length; i++) { 
 				sb.append(String.format("%02x", encodedHash[i])); 
 			}
-			String hashed = sb.toString(); 
-			return hashed;           
+			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 			LOGGER.catching(e);
 			throw new Exception(e);
@@ -79,7 +77,6 @@ public class AuthenticationUtils {
                 return hashPbkdf2(password, salt);
             }
             String newPass = salt + password;
-            digest = null;
             digest = MessageDigest.getInstance("SHA-256");
             byte[] encodedHash = digest.digest(newPass.getBytes(StandardCharsets.UTF_8));
 
@@ -88,8 +85,7 @@ public class AuthenticationUtils {
                 sb.append(String.format("%02x", encodedHash[i]));
             }
 
-            String hashedPassword = sb.toString();
-            return hashedPassword;
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             LOGGER.catching(e);
             throw new Exception(e);
@@ -166,9 +162,7 @@ public class AuthenticationUtils {
             // Retrieve the JWT claims...
             JWTClaimsSet claimsSet = signedJWT.getJWTClaimsSet();
 
-            Integer userId = Integer.parseInt(claimsSet.getClaim("user").toString());
-
-            return userId;
+            return Integer.parseInt(claimsSet.getClaim("user").toString());
 
         } catch (Exception e){
             LOGGER.catching(e);

@@ -50,8 +50,7 @@ public class ConnectionHelper {
             LOGGER.info("******************* System.getproperty('apps_config_path'): "+ System.getProperty("apps_config_path"));
             
             if ( path == null ){
-                String aux;
-                aux = System.getProperty("apps_config_path");
+                String aux = System.getProperty("apps_config_path");
                 if ( aux != null ){
                     path = aux + "/metsos/meteodatos/";
                 }

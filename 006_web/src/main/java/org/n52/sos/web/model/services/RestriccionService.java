@@ -18,5 +18,5 @@ public interface RestriccionService {
 	
 	Boolean borrarRestriccion(Integer id);
 	
-	public void gardarRestriccion(String desc, Integer idTipoResctriccion, String valBD, Integer lastIdAdded, Integer idUser);
+	public void gardarRestriccion(String bbdd, Integer intervalo, String error, Integer tolerancia, Integer tipoId);
 }

@@ -9,7 +9,7 @@ import org.n52.sos.web.model.vo.UserVO;
 
 /**
  * User accounts: login check, registration, listing, role lookup and activation status. register
- * takes an explicit active flag, while registerAdmin has none and throws only SQLException.
+ * takes an explicit LDAP flag, while registerAdmin has none and throws only SQLException.
  * modifyStatus returns the user after the change. getAnonymousApiKey serves callers who have no
  * user account.
  */
@@ -26,28 +26,29 @@ public interface UserService {
 	/**
 	 * Crea un usuario en el aplicativo
 	 * 
-	 * @param user username de usuario
-	 * @param pass password de usuario
-	 * @param mail email de usuario
+	 * @param username username de usuario
+	 * @param password password de usuario
 	 * @param name nombre de usuario
 	 * @param surname apellidos de usuario
+	 * @param organization organización de usuario
+	 * @param isLDAP si el usuario es de LDAP
 	 * @return el usuario creado
 	 * @throws Exception
 	 */
-	public UserVO register(String user, String pass, String mail, String name, String surname, Boolean active) throws Exception;
+	public UserVO register(String username, String password, String name, String surname, String organization, Boolean isLDAP) throws Exception;
 
 	/**
 	 * Método para el registro del admin. Utilizado para procesos de testing
 	 * 
-	 * @param user username de usuario
-	 * @param pass password de usuario
-	 * @param mail email de usuario
+	 * @param username username de usuario
+	 * @param password password de usuario
 	 * @param name nombre de usuario
 	 * @param surname apellidos de usuario
+	 * @param organization organización de usuario
 	 * @return el admin creado
 	 * @throws SQLException
 	 */
-	public UserVO registerAdmin(String user, String pass, String mail, String name, String surname) throws SQLException;
+	public UserVO registerAdmin(String username, String password, String name, String surname, String organization) throws SQLException;
 
 	/**
 	 * Método que devuelve todos los usuarios de la tabla SOS_User

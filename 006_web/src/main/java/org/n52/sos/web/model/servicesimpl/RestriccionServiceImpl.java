@@ -55,7 +55,7 @@ public class RestriccionServiceImpl implements RestriccionService
     
     BeanConexion bc;
     // Query string
-    String sqlQueryIntervalos;
+    String sqlQueryRestricciones;
     ResultSet resultSet;
     RestriccionDTO restriccionDTO = null;
     // Get credentials from configuration file
@@ -89,8 +89,8 @@ public class RestriccionServiceImpl implements RestriccionService
         conexion.connect();
 
         // Query string
-        sqlQueryIntervalos = "SELECT * FROM dbo.SOS_Restriccion";
-        conexion.execute(sqlQueryIntervalos);
+        sqlQueryRestricciones = "SELECT * FROM dbo.SOS_Restriccion";
+        conexion.execute(sqlQueryRestricciones);
         resultSet = conexion.getResult();
         restricciones = new ArrayList<RestriccionDTO>();
         while (resultSet.next())
@@ -162,7 +162,7 @@ public class RestriccionServiceImpl implements RestriccionService
     
     BeanConexion bc;
     // Query string and restriction type
-    String sqlQueryIntervalos;
+    String sqlQueryRestriccionTipo;
     ResultSet resultSet;
     RestriccionTipoDTO restriccionTipo = null;
     // Get credentials from configuration file
@@ -193,8 +193,8 @@ public class RestriccionServiceImpl implements RestriccionService
         conexion.connect();
 
         // Query string
-        sqlQueryIntervalos = "SELECT * FROM dbo.SOS_RestriccionTipo where id = " + id.toString();
-        conexion.execute(sqlQueryIntervalos);
+        sqlQueryRestriccionTipo = "SELECT * FROM dbo.SOS_RestriccionTipo where id = " + id.toString();
+        conexion.execute(sqlQueryRestriccionTipo);
         resultSet = conexion.getResult();
         // If several rows share the id, the last one read is kept.
         while (resultSet.next())

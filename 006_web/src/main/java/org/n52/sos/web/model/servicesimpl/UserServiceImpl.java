@@ -688,14 +688,14 @@ public class UserServiceImpl implements UserService {
 				
 				String sqlQueryApiKey = "SELECT a.value FROM dbo.SOS_ApiKey a, dbo.SOS_Usuario u WHERE u.id = a.usuario AND u.username = '$username'";
 				
-				sqlQueryApiKey = sqlQueryApiKey.replace("$username", "anonymous");
+				sqlQueryApiKey = sqlQueryApiKey.replace("$username", Constants.ANONYMOUS_USER);
 
 				conexion.execute(sqlQueryApiKey);
-				ResultSet resultSetSalt = conexion.getResult();
+				ResultSet resultSetApiKey = conexion.getResult();
 				
-				while (resultSetSalt.next()) {
-					if (resultSetSalt.getString("value") != null) {
-						apikey = resultSetSalt.getString("value");
+				while (resultSetApiKey.next()) {
+					if (resultSetApiKey.getString("value") != null) {
+						apikey = resultSetApiKey.getString("value");
 					}
 				}
 			} 

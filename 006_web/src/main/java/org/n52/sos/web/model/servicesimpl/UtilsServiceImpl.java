@@ -41,7 +41,7 @@ public class UtilsServiceImpl implements UtilsService
     
     BeanConexion bc;
     // Query string
-    String sqlQueryIntervalos;
+    String sqlQueryFunciones;
     ResultSet resultSet;
     FuncionMeteoDatosDTO funcionMeteoDatosDTO = null;
     // Get credentials from configuration file
@@ -75,8 +75,8 @@ public class UtilsServiceImpl implements UtilsService
         conexion.connect();
 
         // Query string
-        sqlQueryIntervalos = "SELECT * FROM dbo.ListaMedidasFunciones";
-        conexion.execute(sqlQueryIntervalos);
+        sqlQueryFunciones = "SELECT * FROM dbo.ListaMedidasFunciones";
+        conexion.execute(sqlQueryFunciones);
         resultSet = conexion.getResult();
         funciones = new ArrayList<FuncionMeteoDatosDTO>();
         while (resultSet.next())
