@@ -398,7 +398,7 @@ public class GetObservationByIdDAO extends AbstractGetObservationByIdDAO {
 	}
 
 	/**
-	 * Pecha a conexion; un erro ao pechala so se rexistra
+	 * Pecha a conexión; un erro ao pechala só se rexistra
 	 */
 	private void disconnect(Conexion conexion) {
 		try {
